@@ -642,7 +642,7 @@ public final class MazeGrid {
             out.append("+\n");
             out.append('|');
             for (int x = 0; x < this.width; x++) {
-                out.append(this.inMaze[y * this.width + x] ? ' ' : '#');
+                out.append(this.inMaze[y * this.width + x] ? "   " : "###");
                 out.append(x == this.width - 1 || !isLinked(x, y, Direction.EAST) ? '|' : ' ');
             }
             out.append('\n');
