@@ -1,0 +1,54 @@
+// Stand-in for the host (Minecraft): one slot of a menu, over one slot of a container. Not the product; see README.
+package net.minecraft.world.inventory;
+
+import net.minecraft.world.Container;
+import net.minecraft.world.item.ItemStack;
+
+public class Slot {
+    public final Container container;
+    private final int slot;
+    /** The slot's index in its menu. */
+    public int index;
+    public final int x;
+    public final int y;
+
+    public Slot(Container container, int slot, int x, int y) {
+        this.container = container;
+        this.slot = slot;
+        this.x = x;
+        this.y = y;
+    }
+
+    public int getContainerSlot() {
+        return slot;
+    }
+
+    public ItemStack getItem() {
+        return container.getItem(slot);
+    }
+
+    public boolean hasItem() {
+        return !getItem().isEmpty();
+    }
+
+    public void set(ItemStack stack) {
+        container.setItem(slot, stack);
+        setChanged();
+    }
+
+    public ItemStack remove(int amount) {
+        return container.removeItem(slot, amount);
+    }
+
+    public boolean mayPlace(ItemStack stack) {
+        return true;
+    }
+
+    public int getMaxStackSize(ItemStack stack) {
+        return Math.min(64, stack.getMaxStackSize());
+    }
+
+    public void setChanged() {
+        container.setChanged();
+    }
+}

@@ -1,0 +1,12 @@
+// Stand-in for the host (NeoForge): menu types whose client side reads extra data. Not the product; see README.
+package net.neoforged.neoforge.common.extensions;
+
+import net.minecraft.world.inventory.AbstractContainerMenu;
+import net.minecraft.world.inventory.MenuType;
+import net.neoforged.neoforge.network.IContainerFactory;
+
+public interface IMenuTypeExtension {
+    static <T extends AbstractContainerMenu> MenuType<T> create(IContainerFactory<T> factory) {
+        return new MenuType<>(factory);
+    }
+}
