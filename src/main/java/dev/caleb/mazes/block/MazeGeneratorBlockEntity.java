@@ -371,8 +371,8 @@ public class MazeGeneratorBlockEntity extends BlockEntity implements MenuProvide
             reportedMaterialShortage = false;
             return;
         }
-        // No blocks are placed while waiting. The message fires once, then ticks just return until
-        // stock returns.
+        // The message fires once per stall. Each tick the waiting builder retries its placement,
+        // so the build resumes as soon as stock returns.
         if (builder.isWaitingForMaterials()) {
             if (!reportedMaterialShortage) {
                 reportedMaterialShortage = true;
@@ -380,10 +380,10 @@ public class MazeGeneratorBlockEntity extends BlockEntity implements MenuProvide
                     "mazes.message.out_of_materials", builder.remainingCount()
                 ));
             }
-            return;
+        } else {
+            // Re-arms the message for the next shortage.
+            reportedMaterialShortage = false;
         }
-        // Re-arms the message for the next shortage.
-        reportedMaterialShortage = false;
         builder.step();
     }
 

@@ -6,8 +6,6 @@ import java.util.Collections;
 import java.util.List;
 
 import net.minecraft.core.BlockPos;
-import net.minecraft.core.registries.BuiltInRegistries;
-import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.Container;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.block.Blocks;
@@ -44,9 +42,5 @@ public class ChestBlockEntity extends BlockEntity implements Container {
     public void setItem(int slot, ItemStack stack) {
         items.set(slot, stack);
         setChanged();
-    }
-
-    public static void register() {
-        BuiltInRegistries.BLOCK_ENTITY_TYPE.register(ResourceLocation.withDefaultNamespace("chest"), TYPE);
     }
 }
