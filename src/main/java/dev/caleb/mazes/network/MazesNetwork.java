@@ -86,11 +86,10 @@ public final class MazesNetwork {
 
             switch (payload.action()) {
                 case BUILD -> {
-                    if (!generator.startBuild(context.player())) {
-                        /* The build was refused; resend the status so the
-                         * screen shows the current state. */
-                        sendStatus(context.player(), generator);
-                    }
+                    /* Started or refused, the status is resent: the screen then
+                     * follows the running build or shows the current state. */
+                    generator.startBuild(context.player());
+                    sendStatus(context.player(), generator);
                 }
                 case REFRESH_SEED -> {
                     // The status is resent every time, with no check of whether anything changed.
