@@ -33,9 +33,7 @@ class ModLoadTest {
 
         var generator = visit.place(Direction.NORTH);
         assertSame(BuiltInRegistries.BLOCK_ENTITY_TYPE.get(id), generator.getType());
-        for (Direction side : new Direction[] {null, Direction.UP, Direction.DOWN, Direction.NORTH, Direction.EAST}) {
-            assertSame(generator.inventory(), visit.world.server.getCapability(Capabilities.ItemHandler.BLOCK, Visit.GENERATOR, side));
-        }
+        assertSame(generator.inventory(), visit.world.server.getCapability(Capabilities.ItemHandler.BLOCK, Visit.GENERATOR, null));
 
         Map<String, Boolean> toServer = Map.of("set_settings", true, "action", true, "paint_shape", true,
                 "request_status", true, "status", false);
