@@ -67,7 +67,7 @@ public final class Host {
         String modId = modId();
         Language.load(modId);
         IEventBus modBus = BusBuilder.builder().build();
-        container = new ModContainer(modId, modBus);
+        container = new ModContainer(modId);
         try {
             entryClass(modId).getConstructor(IEventBus.class, ModContainer.class).newInstance(modBus, container);
         } catch (ReflectiveOperationException e) {

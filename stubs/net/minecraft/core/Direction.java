@@ -1,8 +1,6 @@
 // Stand-in for the host (Minecraft): the six world directions. Not the product; see README.
 package net.minecraft.core;
 
-import java.util.Locale;
-
 public enum Direction {
     DOWN(0, -1, 0),
     UP(0, 1, 0),
@@ -35,10 +33,6 @@ public enum Direction {
 
     public Axis getAxis() {
         return stepX != 0 ? Axis.X : stepY != 0 ? Axis.Y : Axis.Z;
-    }
-
-    public String getName() {
-        return name().toLowerCase(Locale.ROOT);
     }
 
     /** The horizontal direction of a yaw in degrees: 0 looks south, 90 west, 180 north, 270 east. */

@@ -24,8 +24,4 @@ public class Registry<T> {
     public ResourceLocation getKey(T value) {
         return byValue.get(value);
     }
-
-    public Map<ResourceLocation, T> entries() {
-        return Map.copyOf(byName);
-    }
 }

@@ -41,10 +41,5 @@ public class Item implements ItemLike {
 
     public static class Properties {
         int maxStackSize = 64;
-
-        public Properties stacksTo(int size) {
-            maxStackSize = size;
-            return this;
-        }
     }
 }

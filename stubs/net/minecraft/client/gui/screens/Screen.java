@@ -28,10 +28,6 @@ public abstract class Screen {
         return shiftDown;
     }
 
-    public Component getTitle() {
-        return title;
-    }
-
     /** Sizes the screen and builds its widgets. */
     public final void init(Minecraft minecraft, int width, int height) {
         this.minecraft = minecraft;

@@ -17,7 +17,6 @@ public abstract class BlockEntity {
     protected Level level;
     private BlockState blockState;
     private boolean removed;
-    private boolean changed;
 
     public BlockEntity(BlockEntityType<?> type, BlockPos pos, BlockState state) {
         this.type = type;
@@ -49,13 +48,8 @@ public abstract class BlockEntity {
         this.level = level;
     }
 
-    /** Marks the block entity as needing a save. */
+    /** Marks the block entity as needing a save; the stand-in saves only when asked to. */
     public void setChanged() {
-        changed = true;
-    }
-
-    public boolean isChanged() {
-        return changed;
     }
 
     public boolean isRemoved() {
