@@ -9,7 +9,6 @@ import java.net.URISyntaxException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -35,8 +34,6 @@ import net.neoforged.bus.api.BusBuilder;
 import net.neoforged.bus.api.IEventBus;
 import net.neoforged.fml.ModContainer;
 import net.neoforged.fml.common.Mod;
-import net.neoforged.fml.config.IConfigSpec;
-import net.neoforged.fml.config.ModConfig;
 import net.neoforged.fml.loading.FMLEnvironment;
 import net.neoforged.neoforge.capabilities.RegisterCapabilitiesEvent;
 import net.neoforged.neoforge.client.event.RegisterMenuScreensEvent;
@@ -188,13 +185,11 @@ public final class Host {
     private static String defaults(ModConfigSpec spec) {
         StringBuilder out = new StringBuilder();
         String section = null;
-        List<String> written = new ArrayList<>();
         for (ModConfigSpec.IntValue value : spec.values()) {
             if (!value.section.equals(section)) {
                 section = value.section;
                 spec.sectionComment(section).forEach(line -> out.append('#').append(line).append('\n'));
                 out.append('[').append(section).append("]\n");
-                written.add(section);
             }
             value.comment.forEach(line -> out.append("\t#").append(line).append('\n'));
             out.append("\t#Range: ").append(value.min).append(" ~ ").append(value.max).append('\n');
