@@ -8,6 +8,7 @@ import java.nio.file.Path;
 
 import dev.caleb.mazes.block.MazeGeneratorBlock;
 import dev.caleb.mazes.block.MazeGeneratorBlockEntity;
+import dev.caleb.mazes.block.MazeGeneratorScreen;
 import dev.caleb.mazes.block.MazesBlocks;
 import dev.caleb.mazes.build.MazeBuilder;
 import dev.caleb.mazes.maze.MazeLayout;
@@ -16,6 +17,7 @@ import net.minecraft.client.gui.components.AbstractWidget;
 import net.minecraft.client.gui.components.EditBox;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
+import net.minecraft.world.inventory.Slot;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.level.block.Blocks;
@@ -55,14 +57,16 @@ public final class ExampleSession {
         typeInto(world, boxes.get(1), length);
         world.tick(2);
 
-        // Shift-click the cobblestone from the hotbar into the generator: its first slot picks the wall.
-        world.clickSlot(MazeGeneratorBlockEntity.INVENTORY_SIZE + 27 + 1, net.minecraft.world.inventory.ClickType.QUICK_MOVE);
+        // Shift-click the cobblestone in the hotbar into the generator: its first slot picks the wall.
+        MazeGeneratorScreen generatorScreen = (MazeGeneratorScreen) screen;
+        Slot cobblestone = generatorScreen.getMenu().slots.get(MazeGeneratorBlockEntity.INVENTORY_SIZE + 27 + 1);
+        world.shiftClick(generatorScreen.getGuiLeft() + cobblestone.x + 8, generatorScreen.getGuiTop() + cobblestone.y + 8);
         world.tick(2);
 
         // Drag a small rectangle across the middle of the preview (frame at panel x 176, y 16, 128 wide).
         world.click(world.widget("Rectangle"));
-        int frameX = screen.width / 2 - 156 + 176;
-        int frameY = screen.height / 2 - 120 + 16;
+        int frameX = generatorScreen.getGuiLeft() + 176;
+        int frameY = generatorScreen.getGuiTop() + 16;
         world.drag(frameX + 56, frameY + 56, frameX + 64, frameY + 62, frameX + 70, frameY + 68);
         world.tick(2);
         Path png = world.saveScreen(Host.gameDir().resolve("screenshots").resolve("maze_generator.png"), 2);
