@@ -278,10 +278,9 @@ public final class World {
 
     /** Saves the server level as the chunks would: states, and each block entity's tag with its id and position. */
     public Saved save() {
-        Map<BlockPos, BlockState> blocks = new LinkedHashMap<>(server.blockStates());
         List<CompoundTag> tags = server.blockEntities().values().stream()
                 .map(be -> be.saveWithFullMetadata(server.registryAccess())).toList();
-        return new Saved(blocks, tags);
+        return new Saved(server.blockStates(), tags);
     }
 
     /** A fresh world loaded from a save. */
