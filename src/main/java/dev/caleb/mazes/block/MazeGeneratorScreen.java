@@ -309,9 +309,9 @@ public class MazeGeneratorScreen extends AbstractContainerScreen<MazeGeneratorMe
             statusPollCountdown--;
             return;
         }
-        // After a request the countdown runs 10 ticks before the next request. With
-        // STATUS_POLL_TICKS at 10, requests go out on ticks 0, 11, 22 and so on of a build.
-        statusPollCountdown = STATUS_POLL_TICKS;
+        // After a request the countdown runs 9 ticks, so the next request goes out on the 10th.
+        // With STATUS_POLL_TICKS at 10, requests go out on ticks 0, 10, 20 and so on of a build.
+        statusPollCountdown = STATUS_POLL_TICKS - 1;
         PacketDistributor.sendToServer(new RequestMazeStatusPayload(generator.getBlockPos()));
     }
 
@@ -808,7 +808,7 @@ public class MazeGeneratorScreen extends AbstractContainerScreen<MazeGeneratorMe
                 paintStartX = cell.x();
                 paintStartY = cell.y();
                 // Pencil removes the pressed cell at once. Rectangle only records the corner here
-                // and sends on drag and release.
+                // and sends on release.
                 if (drawMode == DrawMode.PENCIL) sendRemove(cell.x(), cell.y(), cell.x(), cell.y());
                 // The press is consumed so slots and widgets under the map do not also receive it.
                 return true;
@@ -821,15 +821,8 @@ public class MazeGeneratorScreen extends AbstractContainerScreen<MazeGeneratorMe
     public boolean mouseDragged(double mouseX, double mouseY, int button, double dragX, double dragY) {
         if (painting && button == 0) {
             MazeLayout.CellRef cell = cellUnder(mouseX, mouseY);
-            if (cell != null) {
-                if (drawMode == DrawMode.PENCIL) {
-                    sendRemove(cell.x(), cell.y(), cell.x(), cell.y());
-                } else {
-                    // Each drag event resends the whole rectangle from the pressed corner to the
-                    // current cell. Earlier, smaller rectangles are not withdrawn.
-                    sendRemove(paintStartX, paintStartY, cell.x(), cell.y());
-                }
-            }
+            // A rectangle is sent only on release, so the rectangles dragged through are not cut.
+            if (cell != null && drawMode == DrawMode.PENCIL) sendRemove(cell.x(), cell.y(), cell.x(), cell.y());
             // While painting, every left-button drag is consumed, even one that has left the map.
             return true;
         }

@@ -14,6 +14,7 @@ import dev.caleb.mazes.network.MazeActionPayload;
 import java.awt.image.BufferedImage;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import javax.imageio.ImageIO;
@@ -57,8 +58,8 @@ class GeneratorScreenTest {
         world.tick();
     }
 
-    private void drag(int[] from, int[] to) {
-        world.drag(from[0], from[1], to[0], to[1]);
+    private void drag(int[]... points) {
+        world.drag(Arrays.stream(points).flatMapToInt(Arrays::stream).asDoubleStream().toArray());
         world.tick();
     }
 
@@ -136,7 +137,8 @@ class GeneratorScreenTest {
         assertTrue(shape.isRemoved(cell.x(), cell.y()));
 
         world.click(world.widget("Rectangle"));
-        drag(pixel(1, 1), pixel(5, 3));
+        // Dragged past the far corner and back: only the released rectangle is cut.
+        drag(pixel(1, 1), pixel(9, 7), pixel(5, 3));
         assertEquals(7, visit.generator().shape().removedCount());
         assertTrue(visit.generator().shape().isRemoved(2, 1));
         assertFalse(visit.clientGenerator().shapeSplitsTheMaze());
@@ -189,8 +191,8 @@ class GeneratorScreenTest {
             if (client.syncedBuilding() && !remaining.contains(client.syncedRemainingBlocks())) remaining.add(client.syncedRemainingBlocks());
             world.tick();
         }
-        // Pressing Build answers at once; then the screen polls on its first tick and every 11th after.
-        assertEquals(List.of(4800, 4600, 2400, 200), remaining);
+        // Pressing Build answers at once; then the screen polls on its first tick and every 10th after.
+        assertEquals(List.of(4800, 4600, 2600, 600), remaining);
         assertFalse(client.syncedBuilding());
     }
 }
