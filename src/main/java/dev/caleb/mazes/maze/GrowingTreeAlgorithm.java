@@ -48,9 +48,10 @@ public final class GrowingTreeAlgorithm implements MazeAlgorithm {
 
             int mask = unvisitedMask(grid, visited, x, y);
             if (mask == 0) {
-                // Done with this cell for good. Swap-remove keeps the live cells packed at the
-                // front, which the branchy pick depends on.
-                active[pick] = active[--size];
+                // Done with this cell for good. Shifting the later cells down keeps the list packed
+                // for the branchy pick and in the order cells were added, so size - 1 stays newest.
+                System.arraycopy(active, pick + 1, active, pick, size - pick - 1);
+                size--;
                 continue;
             }
 

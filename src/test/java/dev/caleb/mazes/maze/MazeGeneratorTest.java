@@ -67,6 +67,16 @@ class MazeGeneratorTest {
     }
 
     @Test
+    void growingTreeNewestPickTakesTheNewestCellAfterARandomRemoval() {
+        // Seed 28 in a 2x2 grid: from (0,1) the tree reaches (0,0), then (1,1); a random pick
+        // retires (0,1), and the next newest pick must grow from (1,1), not the older (0,0).
+        MazeGrid grid = MazeGenerator.generate(GrowingTreeAlgorithm.INSTANCE, new MazeParams(2, 2, 28L, 0.0, 0.5, 0.0, 0));
+
+        assertTrue(grid.isLinked(1, 1, Direction.NORTH), grid::render);
+        assertFalse(grid.isLinked(0, 0, Direction.EAST), grid::render);
+    }
+
+    @Test
     void rendersGridWithLinksAndHole() {
         MazeGrid grid = new MazeGrid(2, 2);
         grid.setMazeCell(1, 1, false);
