@@ -16,12 +16,12 @@ public class MapColor {
         this.col = col;
     }
 
-    /** The colour shaded for a brightness, with full alpha. */
+    /** The colour shaded for a brightness, with full alpha, in the map image's ABGR order (red in the low byte). */
     public int calculateRGBColor(Brightness brightness) {
         int r = (col >> 16 & 0xFF) * brightness.modifier / 255;
         int g = (col >> 8 & 0xFF) * brightness.modifier / 255;
         int b = (col & 0xFF) * brightness.modifier / 255;
-        return 0xFF000000 | r << 16 | g << 8 | b;
+        return 0xFF000000 | b << 16 | g << 8 | r;
     }
 
     public enum Brightness {

@@ -509,7 +509,9 @@ public class MazeGeneratorScreen extends AbstractContainerScreen<MazeGeneratorMe
             BlockPos pos = new BlockPos(worldX, y, worldZ);
             BlockState state = level.getBlockState(pos);
             if (!state.isAir()) {
-                return state.getMapColor(level, pos).calculateRGBColor(MapColor.Brightness.NORMAL);
+                int abgr = state.getMapColor(level, pos).calculateRGBColor(MapColor.Brightness.NORMAL);
+                // The map image's ABGR order: red and blue swap back for the ARGB fill.
+                return abgr & 0xFF00FF00 | (abgr & 0xFF) << 16 | abgr >> 16 & 0xFF;
             }
         }
         return 0;

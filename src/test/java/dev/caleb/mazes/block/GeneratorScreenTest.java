@@ -109,6 +109,8 @@ class GeneratorScreenTest {
         assertFalse(world.widget("Build").active);
 
         world.breakBlock(corner);
+        BlockPos ground = MazeBuilder.blockPos(Visit.GENERATOR, Direction.NORTH, generator.plannedLayout().blockWidth(), 1, 1).below();
+        world.server.setBlock(ground, Blocks.GRASS_BLOCK.defaultBlockState(), 3);
         for (int slot = 0; slot < 9; slot++) generator.inventory().setStackInSlot(slot, new ItemStack(Items.COBBLESTONE, 64));
         world.tick();
         visit.open();
@@ -118,7 +120,8 @@ class GeneratorScreenTest {
         int[] wall = pixel(0, 0);
         int[] passage = pixel(1, 1);
         assertEquals(0xFF707070, image.getRGB(wall[0], wall[1]));
-        assertNotEquals(0xFF707070, image.getRGB(passage[0], passage[1]));
+        // Grass 0x7FB238 shaded by 220/255, red still in the high byte.
+        assertEquals(0xFF6D9930, image.getRGB(passage[0], passage[1]));
     }
 
     @Test
