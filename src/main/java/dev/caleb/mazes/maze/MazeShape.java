@@ -62,7 +62,7 @@ public final class MazeShape {
 
     /** Whether the cell is inside the built area: in the plan, and not cut away. */
     public boolean isMazeCell(int x, int y) {
-        return !isRemoved(x, y);
+        return x >= 0 && y >= 0 && x < width && y < height && !isRemoved(x, y);
     }
 
     /** Whether nothing has been cut away, so the shape leaves the footprint whole. */
