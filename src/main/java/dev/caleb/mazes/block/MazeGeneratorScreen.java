@@ -692,7 +692,7 @@ public class MazeGeneratorScreen extends AbstractContainerScreen<MazeGeneratorMe
         return fieldsAsSettings(current, current.algorithm());
     }
 
-    private MazeSettings fieldsAsSettings(MazeSettings current, dev.caleb.mazes.maze.MazeAlgorithmType algorithm) {
+    private MazeSettings fieldsAsSettings(MazeSettings current, MazeAlgorithmType algorithm) {
         return new MazeSettings(
                 parse(widthBox, current.cellsWidth()),
                 parse(lengthBox, current.cellsLength()),
@@ -869,7 +869,7 @@ public class MazeGeneratorScreen extends AbstractContainerScreen<MazeGeneratorMe
             this.selected = selected;
             this.onPress = onPress;
             // The tooltip carries the mode name, since the button itself shows only an icon.
-            setTooltip(net.minecraft.client.gui.components.Tooltip.create(getMessage()));
+            setTooltip(Tooltip.create(getMessage()));
         }
 
         void setSelected(boolean selected) {
