@@ -497,9 +497,9 @@ public class MazeGeneratorBlockEntity extends BlockEntity implements MenuProvide
 
     private void syncToClients() {
         if (level != null && !level.isClientSide) {
-            // Flag 2 sends the block to clients only. Old and new states are equal, so only the
-            // block entity data goes out, through getUpdatePacket.
-            level.sendBlockUpdated(worldPosition, getBlockState(), getBlockState(), 2);
+            // UPDATE_CLIENTS sends the block to clients only. Old and new states are equal, so only
+            // the block entity data goes out, through getUpdatePacket.
+            level.sendBlockUpdated(worldPosition, getBlockState(), getBlockState(), Block.UPDATE_CLIENTS);
         }
     }
 

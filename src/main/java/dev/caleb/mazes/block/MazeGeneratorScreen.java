@@ -235,7 +235,7 @@ public class MazeGeneratorScreen extends AbstractContainerScreen<MazeGeneratorMe
         algorithmButton = addRenderableWidget(Button.builder(
                         algorithmLabel(settings.algorithm()),
                         button -> send(fieldsAsSettings(menu.generator().settings(), menu.generator().settings().algorithm().next())))
-                .bounds(leftPos + ADVANCED_X, topPos + ALGORITHM_ROW_Y, ADVANCED_WIDTH - 8, 18)
+                .bounds(leftPos + ADVANCED_X, topPos + ALGORITHM_ROW_Y, ADVANCED_WIDTH - 8, BUTTON_HEIGHT)
                 .build());
         corridorBox = addRenderableWidget(advancedBox(0, settings.corridorWidth()));
         thicknessBox = addRenderableWidget(advancedBox(1, settings.wallThickness()));
