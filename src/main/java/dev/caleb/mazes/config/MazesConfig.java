@@ -1,6 +1,8 @@
 package dev.caleb.mazes.config;
 
+import dev.caleb.mazes.build.MazeBuilder;
 import dev.caleb.mazes.maze.MazeLimits;
+import dev.caleb.mazes.maze.MazeSettings;
 
 import net.neoforged.neoforge.common.ModConfigSpec;
 
@@ -28,16 +30,16 @@ public final class MazesConfig {
                 .push("limits");
 
         MAX_CELLS = b.comment("Largest maze side, in cells. Cost grows with the square of this.")
-                .defineInRange("max_cells", 128, 1, 1024);
+                .defineInRange("max_cells", MazeSettings.MAX_CELLS, 1, 1024);
         MAX_WALL_HEIGHT = b.comment("Tallest walls.")
-                .defineInRange("max_wall_height", 32, 1, 256);
+                .defineInRange("max_wall_height", MazeSettings.MAX_WALL_HEIGHT, 1, 256);
         MAX_CORRIDOR_WIDTH = b.comment("Widest corridors.")
-                .defineInRange("max_corridor_width", 8, 1, 32);
+                .defineInRange("max_corridor_width", MazeSettings.MAX_CORRIDOR_WIDTH, 1, 32);
         MAX_WALL_THICKNESS = b.comment("Thickest walls.")
-                .defineInRange("max_wall_thickness", 8, 1, 32);
+                .defineInRange("max_wall_thickness", MazeSettings.MAX_WALL_THICKNESS, 1, 32);
         // Unlike the other limits, zero is allowed here, so entrances can be turned off entirely.
         MAX_ENTRANCES = b.comment("Most doorways through the outer wall.")
-                .defineInRange("max_entrances", 8, 0, 64);
+                .defineInRange("max_entrances", MazeSettings.MAX_ENTRANCES, 0, 64);
         b.pop();
 
         b.comment("How fast a maze is built.").push("building");
@@ -45,7 +47,7 @@ public final class MazesConfig {
                         "Blocks placed per tick, per generator.",
                         "The default finishes a default maze in about a second. Lower it if several",
                         "generators building at once is causing lag.")
-                .defineInRange("blocks_per_tick", 200, 1, 100_000);
+                .defineInRange("blocks_per_tick", MazeBuilder.DEFAULT_BLOCKS_PER_TICK, 1, 100_000);
         b.pop();
 
         // Built after every value is defined and both sections are popped, so all of them belong

@@ -26,7 +26,12 @@ public record MazeLimits(
      * The default limits.
      */
     public static MazeLimits defaults() {
-        return new MazeLimits(128, 32, 8, 8, 8);
+        return new MazeLimits(
+                MazeSettings.MAX_CELLS,
+                MazeSettings.MAX_WALL_HEIGHT,
+                MazeSettings.MAX_CORRIDOR_WIDTH,
+                MazeSettings.MAX_WALL_THICKNESS,
+                MazeSettings.MAX_ENTRANCES);
     }
 
     private static void require(final boolean condition, final String field, final int value) {

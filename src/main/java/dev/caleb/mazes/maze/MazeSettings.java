@@ -35,8 +35,8 @@ public record MazeSettings(
         MazeAlgorithmType algorithm) {
 
     /**
-     * These bounds are only informational. clamped() uses the MIN_* values here but takes every
-     * upper bound from MazeLimits.
+     * The MAX_* values are the default limits, {@link MazeLimits#defaults()}. clamped() uses the
+     * MIN_* values here but takes every upper bound from MazeLimits.
      */
     public static final int MIN_CELLS = 1;
     public static final int MAX_CELLS = 128;
