@@ -12,7 +12,7 @@ public final class Bits {
         for (int i = 0; i < bits.length; i++) {
             if (bits[i]) {
                 // Value i goes to byte i / 8, bit i % 8. For example, i = 10 sets bit 2 of byte 1.
-                out[i >> 3] |= (byte) (1 << (i & 7));
+                out[i >> 3] |= 1 << (i & 7);
             }
         }
         return out;

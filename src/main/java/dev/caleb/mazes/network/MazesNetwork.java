@@ -5,7 +5,6 @@ import dev.caleb.mazes.block.MazeGeneratorBlockEntity;
 import javax.annotation.Nullable;
 
 import net.minecraft.core.BlockPos;
-import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.block.entity.BlockEntity;
@@ -151,15 +150,13 @@ public final class MazesNetwork {
     private static void sendStatus(Player player, MazeGeneratorBlockEntity generator) {
         // Only server players can be sent a payload, so for any other player this does nothing.
         if (player instanceof ServerPlayer serverPlayer) {
-            // The empty array fills the varargs slot for extra payloads, so only the status is
-            // sent.
             PacketDistributor.sendToPlayer(serverPlayer, new MazeStatusPayload(
                     generator.getBlockPos(),
                     generator.availableMaterial(),
                     generator.wallMaterialState() != null,
                     generator.refreshGroundCheck().toBits(),
                     generator.isBuilding(),
-                    generator.remainingBlocks()), new CustomPacketPayload[0]);
+                    generator.remainingBlocks()));
         }
     }
 }
