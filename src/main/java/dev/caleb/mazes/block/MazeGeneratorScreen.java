@@ -97,7 +97,7 @@ public class MazeGeneratorScreen extends AbstractContainerScreen<MazeGeneratorMe
     private static final int DRAW_BUTTON_WIDTH = 34;
     private static final int DRAW_BUTTON_GAP = 4;
     private static final int CLEAR_BUTTON_Y = 192;
-    private static final int ROOM_BUTTON_WIDTH = 72;
+    private static final int CLEAR_BUTTON_WIDTH = 72;
 
     private static final int ADVANCED_BUTTON_Y = 210;
 
@@ -205,13 +205,13 @@ public class MazeGeneratorScreen extends AbstractContainerScreen<MazeGeneratorMe
                 () -> setDrawMode(DrawMode.RECTANGLE)));
 
         clearShapeButton = addRenderableWidget(Button.builder(Component.translatable("mazes.gui.shape_clear"), button -> sendAction(MazeAction.CLEAR_SHAPE))
-                .bounds(leftPos + PREVIEW_X, topPos + CLEAR_BUTTON_Y, ROOM_BUTTON_WIDTH, BUTTON_HEIGHT)
+                .bounds(leftPos + PREVIEW_X, topPos + CLEAR_BUTTON_Y, CLEAR_BUTTON_WIDTH, BUTTON_HEIGHT)
                 .build());
 
         advancedButton = addRenderableWidget(Button.builder(
                         Component.translatable(advanced ? "mazes.gui.advanced_hide" : "mazes.gui.advanced"),
                         button -> toggleAdvanced())
-                .bounds(leftPos + PREVIEW_X, topPos + ADVANCED_BUTTON_Y, ROOM_BUTTON_WIDTH, BUTTON_HEIGHT)
+                .bounds(leftPos + PREVIEW_X, topPos + ADVANCED_BUTTON_Y, CLEAR_BUTTON_WIDTH, BUTTON_HEIGHT)
                 .build());
 
         // Ask for the current build status as soon as the screen opens.
